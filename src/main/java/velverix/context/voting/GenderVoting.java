@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import velverix.activitysdk.Api;
 import velverix.context.database.DBFunc;
@@ -42,7 +43,7 @@ public class GenderVoting {
             for (int i = 0; i < genderInfoList.size(); i++) {
 
                 //check if Smart device calculated a gender
-                if(genderInfoList.get(i).getGenderType().
+                if(genderInfoList.get(i).getGenderSource().
                         equalsIgnoreCase(EnumConstants.GenderEnum.GenderSourceTypeString.
                                 GENDERSERVER1.toString())) {
 
@@ -83,7 +84,7 @@ public class GenderVoting {
                     //get server gender as final vote
                     for(int i=0;i <genderInfoList.size();i++){
 
-                        if(!genderInfoList.get(i).getGenderType().
+                        if(!genderInfoList.get(i).getGenderSource().
                                 equalsIgnoreCase(EnumConstants.GenderEnum.GenderSourceTypeString.
                                         GENDERSERVER1.toString())) {
 
@@ -153,7 +154,32 @@ public class GenderVoting {
 
     public void vote(ArrayList<DBFunc> genderInfoList, boolean isSGenderSet){
 
-        //voting over multiple gender sources is not implemented
+        //each row votes for its gender, smart device rows left out when set; most votes win, a tie
+        //going to the gender reached first, cached with the mean confidence of its rows
+        LinkedHashMap<String, float[]> votes = new LinkedHashMap<>();
+        String winner = null;
+
+        for (DBFunc row : genderInfoList) {
+
+            if (isSGenderSet && row.getGenderSource().equalsIgnoreCase(
+                    EnumConstants.GenderEnum.GenderSourceTypeString.GENDERSERVER1.toString())) continue;
+
+            float[] v = votes.computeIfAbsent(row.getGenderType(), k -> new float[2]);
+            v[0]++;
+            try {
+                v[1] += Float.parseFloat(row.getGenderConfidence());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        for (String type : votes.keySet())
+            if (winner == null || votes.get(type)[0] > votes.get(winner)[0]) winner = type;
+
+        if (winner != null) DataSourceHandler.getInstance(mContext).updateDemographicsCacheData(mContext,
+                EnumConstants.VotingEnum.VotingTypeString.GENDER.toString(),
+                winner, votes.get(winner)[1] / votes.get(winner)[0]);
 
     }
 

@@ -35,7 +35,6 @@ public class GenderVotingTest {
         db.execSQL("INSERT INTO gender VALUES (?, ?, ?)", new Object[]{source, type, confidence});
     }
 
-    /** Runs startVoting and returns the demographics cache as "type value confidence", or null. */
     String vote(){
         new GenderVoting(app).startVoting();
         return DatabaseUtils.stringForQuery(db, "SELECT group_concat(voting_type || ' ' || value || ' '"
@@ -61,6 +60,25 @@ public class GenderVotingTest {
         assertNull(vote());
         assertAnnounced();
         assertFalse(Api.getInstance().checkDemoCacheFull());
+    }
+
+    @Test
+    public void smartDeviceGenderRules(){
+        row("GENDERSERVER1", "GENDERSERVERUNKOWN", "0");
+        row("server2", "female", "0.9");
+        assertEquals("GENDER female 0.9", vote());
+        db.delete("gender", "source = ?", new String[]{"GENDERSERVER1"});
+        row("GENDERSERVER1", "male", "0.6");
+        assertEquals("GENDER male 0.6", vote());
+    }
+
+    @Test
+    public void severalRowsAreVoted(){
+        row("GENDERSERVER1", "GENDERSERVERUNKOWN", "0");
+        row("server2", "female", "0.4");
+        row("server3", "male", "0.9");
+        row("server4", "female", "?");
+        assertEquals("GENDER female 0.2", vote());
     }
 
     @Test
